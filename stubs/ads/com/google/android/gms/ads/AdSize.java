@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's AdSize: the banner size, which nothing shows.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize();
+    }
+}
