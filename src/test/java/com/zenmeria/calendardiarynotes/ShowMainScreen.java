@@ -34,9 +34,9 @@ public class ShowMainScreen {
         screen.append(((TextView) main.findViewById(R.id.textViewTime)).getText()).append('\n');
         screen.append("<  ").append(((TextView) main.findViewById(R.id.textViewSelMonYear)).getText()).append("  >  Today\n");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
+            TextView cell = (TextView) grid.getChildAt(i - grid.getFirstVisiblePosition());
             String text = cell.getText().toString();
-            int res = shadowOf(cell.getBackground()).getCreatedFromResId();
+            int res = cell.getBackground() == null ? 0 : shadowOf(cell.getBackground()).getCreatedFromResId();
             if (res == R.drawable.border_today) text = "[" + text + "]";
             else if (i >= 7 && (i < main.countArrayPD || i > main.countArrayND)) text = "(" + text + ")";
             else if (res != 0 && res != R.drawable.border_all && res != R.drawable.border_blue && res != R.drawable.border_pink) text = text + "*";
