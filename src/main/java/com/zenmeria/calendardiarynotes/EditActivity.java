@@ -241,7 +241,6 @@ public class EditActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
                                 dialog.cancel();
-                                strMessage = null;
                             }
                         });
         AlertDialog alertDeleteEditAct = builderDelete.create();

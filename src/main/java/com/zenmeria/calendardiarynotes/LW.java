@@ -316,6 +316,7 @@ public class LW extends AppCompatActivity {
 
     // Загрузка данных БД ListView, если sort=0 - сортировка ASC, если =1 - сортирвока DESC
     public void zagrLW() {
+        if (cursor != null) cursor.close();
         // The same query is reused for both orders, and only the direction differs.
         if (intSort == 0) {
             // SELECT * is expected to return _id, Date, Time and Message in that order. The row
@@ -334,6 +335,7 @@ public class LW extends AppCompatActivity {
         // A new cursor and adapter are built on every reload, so every caller gets a fresh list
         // without having to requery.
         lvDB.setAdapter(scAdapter);
+        if (state != null) lvDB.onRestoreInstanceState(state);
         // Анимация
         LayoutAnimationController controller =
                 AnimationUtils.loadLayoutAnimation(this, R.anim.list_layout_controller);
@@ -767,6 +769,9 @@ public class LW extends AppCompatActivity {
         // getCount makes the cursor run its query and fill its window now. This way the old rows
         // are read before the database files underneath are replaced.
         curBefore.getCount();
+        // The connection is closed while its files are replaced, and opened again on the imported
+        // copy at the end.
+        dbHelper.close();
 
         // Первый файл
         try {
@@ -834,11 +839,14 @@ public class LW extends AppCompatActivity {
             // that case.
             if (cursor.getCount() > 0) {
                 alertUnitedDB();
+            } else {
+                curBefore.close();
             }
 
         } catch (Exception e) {
             Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
+        dataBase = dbHelper.getWritableDatabase();
     }
 
     // Предложение объединить импортированную БД с прежними записями
@@ -896,6 +904,7 @@ public class LW extends AppCompatActivity {
 
             // Обходим result на совпадение с before
             result.moveToFirst();
+            flag = false;
             // Matching uses only the Message text. Two entries with the same text but different
             // dates count as the same entry.
             while (!result.isAfterLast()) {
@@ -950,6 +959,7 @@ public class LW extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cursor.close();
         if(tts !=null){
             tts.stop();
             tts.shutdown();

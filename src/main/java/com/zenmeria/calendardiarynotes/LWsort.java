@@ -494,6 +494,7 @@ public class LWsort extends AppCompatActivity {
 		String[] from = new String[] { "Date", "Time", "Message" };
 		// массив ID View-компонентов, в которые будут вставлять данные
 		int[] to = new int[] { R.id.tvText1, R.id.tvText2, R.id.tvText3 };
+		if (scAdapter != null) scAdapter.getCursor().close();
 		//READ BASE DESC
 		cursor = dataBase.rawQuery("SELECT * FROM tableCDN WHERE Date LIKE ? ", new String[]{selectedDate}); // SELECTED DATE
 
@@ -542,6 +543,7 @@ public class LWsort extends AppCompatActivity {
 
 		// показываем список
 		lvDB.setAdapter(scAdapter);
+		if (state != null) lvDB.onRestoreInstanceState(state);
 
 		//zagol
 		String allNotes = getString(R.string.item_alltasks);

@@ -83,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
     AdView adView;
     AdRequest adRequest;
     private InterstitialAd mInterstitialAd;
+    Handler timeHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -171,13 +172,13 @@ public class MainActivity extends AppCompatActivity {
 
         /////DATE TIME
         /////////////////////
-        final Handler timeHandler = new Handler(getMainLooper());
+        timeHandler = new Handler(getMainLooper());
         timeHandler.post(new Runnable() {
             @Override
             public void run() {
                 dateTextView.setText(simpleDateFormat.format(new Date()));
                 timeTextView.setText(simpleTimeFormat.format(new Date()));
-                if (simpleTimeFormat.format(new Date()).equals("00:00:00 AM")) {
+                if (new SimpleDateFormat("HH:mm:ss").format(new Date()).equals("00:00:00")) {
                     calendar = java.util.Calendar.getInstance();
                     myYear = calendar.get(java.util.Calendar.YEAR);
                     myMonth = calendar.get(java.util.Calendar.MONTH);
@@ -319,7 +320,6 @@ public class MainActivity extends AppCompatActivity {
             public void onAuthenticationFailed() {
                 super.onAuthenticationFailed();
                 Toast.makeText(getApplicationContext(), "Authentication failed", Toast.LENGTH_SHORT).show();
-                finish();
             }
         });
 
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 if (daysNumber == position || position > daysNumber) {
-                    countCicle++;
+                    countCicle = position - daysNumber + 1;
                     if (countCicle <= maxDays) {
                         for (String daysDB : dbChangedDate) {
                             if (daysDB.equals("Daily") ||
@@ -1194,5 +1194,6 @@ public void createPassword() {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -156,7 +156,7 @@ public class SearchActivity extends AppCompatActivity {
                     // as an argument keeps quotes in it from breaking the SQL, but typed % or _
                     // still act as wildcards. Only Message is searched, not Date or Time.
                     String constr = '%' + constraint.toString() + '%';
-                    return dataBase.rawQuery("SELECT * FROM tableCDN WHERE Message LIKE ? ", new String[]{constr});
+                    return dataBase.rawQuery("SELECT * FROM tableCDN WHERE Message LIKE ? ORDER BY Date DESC", new String[]{constr});
                 }
             }
         });
@@ -311,6 +311,12 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        scAdapter.getCursor().close();
+        dataBase.close();
     }
 
     public class MySimpleCursorAdapter extends SimpleCursorAdapter {

@@ -91,6 +91,19 @@ public class ExportImportTest {
     }
 
     @Test
+    public void importWithYesOfAnEmptyBackupKeepsEveryNote() {
+        Notes.add("2026/12/15", "deleted");
+        LW lw = Robolectric.buildActivity(LW.class).setup().get();
+        lw.dataBase.delete("tableCDN", null, null);
+        pick(lw, R.id.exportDB, tmp.getRoot());
+        Notes.add("2026/12/20", "mine");
+        lw.onResume();
+        pick(lw, R.id.importDB, tmp.getRoot());
+        Notes.press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("2026/12/20 mine"), Notes.all());
+    }
+
+    @Test
     public void importWithNoKeepsTheImportedNotes() {
         LW lw = exported("kept");
         Notes.add("2026/12/20", "added later");

@@ -214,7 +214,7 @@ public class ListsTest {
             Thread.sleep(20);
             Notes.idle();
         }
-        assertEquals("2026/12/15 buy milk;2026/12/16 milk the cow;", shown(list));
+        assertEquals("2026/12/16 milk the cow;2026/12/15 buy milk;", shown(list));
     }
 
     @Test

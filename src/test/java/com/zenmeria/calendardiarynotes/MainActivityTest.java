@@ -78,7 +78,8 @@ public class MainActivityTest {
 
     @Test
     public void showsCurrentMonthWithTodayGreyedNeighboursAndLiveClock() throws Exception {
-        MainActivity main = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Calendar today = Calendar.getInstance();
         assertEquals(new SimpleDateFormat("MMMM yyyy").format(today.getTime()), shown(main, R.id.textViewSelMonYear));
         assertEquals(new SimpleDateFormat("EEEE dd MMMM yyyy").format(today.getTime()), shown(main, R.id.textViewDate));
@@ -99,6 +100,9 @@ public class MainActivityTest {
         Thread.sleep(1100);
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(clock, shown(main, R.id.textViewTime));
+        controller.pause().stop().destroy();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(main.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -121,6 +125,9 @@ public class MainActivityTest {
         for (int plain : new int[]{1, 2, 5, 6}) {
             assertEquals("day " + plain, R.drawable.border_all, background(day(main, plain)));
         }
+        GridView grid = main.findViewById(R.id.gridView);
+        TextView drawnAgain = (TextView) grid.getAdapter().getView(main.countArrayPD + 2, null, grid);
+        assertEquals(R.drawable.border_task, background(drawnAgain));
     }
 
     @Test
