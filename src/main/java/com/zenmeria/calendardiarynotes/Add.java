@@ -62,7 +62,7 @@ public class Add extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView so the inflated views pick
         // it up.
-        theme = (PreferenceManager.getDefaultSharedPreferences(this)).getInt("THEME", R.style.AppTheme);
+        theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("THEME", R.style.AppTheme);
         setTheme(theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add);
@@ -262,7 +262,7 @@ public class Add extends AppCompatActivity {
                 message.setText(R.string.urlEmail);
                 message.setGravity(Gravity.CENTER);
                 message.setMovementMethod(LinkMovementMethod.getInstance());
-                AlertDialog dlgAlert = (new AlertDialog.Builder(this)).create();
+                AlertDialog dlgAlert = new AlertDialog.Builder(this).create();
                 dlgAlert.setTitle(R.string.app_version);
                 dlgAlert.setView(message);
                 dlgAlert.setIcon(R.mipmap.ic_launcher);

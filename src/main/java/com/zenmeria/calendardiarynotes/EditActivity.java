@@ -45,7 +45,7 @@ public class EditActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        theme = (PreferenceManager.getDefaultSharedPreferences(this)).getInt("THEME", R.style.AppTheme);
+        theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("THEME", R.style.AppTheme);
         setTheme(theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
@@ -174,7 +174,7 @@ public class EditActivity extends AppCompatActivity {
                 message.setText(R.string.urlEmail);
                 message.setGravity(Gravity.CENTER);
                 message.setMovementMethod(LinkMovementMethod.getInstance());
-                AlertDialog dlgAlert = (new AlertDialog.Builder(this)).create();
+                AlertDialog dlgAlert = new AlertDialog.Builder(this).create();
                 dlgAlert.setTitle(R.string.app_version);
                 dlgAlert.setView(message);
                 dlgAlert.setIcon(R.mipmap.ic_launcher);

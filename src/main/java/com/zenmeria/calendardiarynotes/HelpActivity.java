@@ -28,7 +28,7 @@ public class HelpActivity extends Activity {
 
 		setContentView(R.layout.activity_help);
 		
-		WebView webview=(WebView)findViewById(R.id.webview);
+		WebView webview=findViewById(R.id.webview);
 		String url=getString(R.string.item_helpUrl);
 		webview.setWebViewClient(new MyBrowser());
 		webview.getSettings().setLoadsImagesAutomatically(true);
@@ -45,7 +45,7 @@ public class HelpActivity extends Activity {
 
 		// The banner is built in code and placed inside the layout's adView container, so its size
 		// can be computed at runtime.
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 
 		//BANER ADRESS
 		adView = new AdView(this);

@@ -108,7 +108,7 @@ public class LW extends AppCompatActivity {
         intFontSize = ft.getInt("FONTSIZE",16 );
 
         //Находим listView
-        lvDB = (ListView) findViewById(R.id.listViewDB);
+        lvDB = findViewById(R.id.listViewDB);
 
         header = findViewById(R.id.header);
         // Подчёркиваем заголовок списка
@@ -414,35 +414,35 @@ public class LW extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.item, parent, false);
 
                 holder = new ViewHolder();
-                holder.addCPButton = (ImageView)convertView.findViewById(R.id.addcp);
-                holder.recyclerButton = (ImageView)convertView.findViewById(R.id.recbutton);
-                holder.shareButton = (ImageView)convertView.findViewById(R.id.sharebutton);
-                holder.editButton = (ImageView)convertView.findViewById(R.id.editbutton);
-                holder.qrcodeButton = (ImageView)convertView.findViewById(R.id.qrcodebutton);
-                holder.speakButton = (ImageView)convertView.findViewById(R.id.speakbutton);
+                holder.addCPButton = convertView.findViewById(R.id.addcp);
+                holder.recyclerButton = convertView.findViewById(R.id.recbutton);
+                holder.shareButton = convertView.findViewById(R.id.sharebutton);
+                holder.editButton = convertView.findViewById(R.id.editbutton);
+                holder.qrcodeButton = convertView.findViewById(R.id.qrcodebutton);
+                holder.speakButton = convertView.findViewById(R.id.speakbutton);
 
                 // Only the date text gets a theme colour. A theme outside these four leaves the
                 // colour from the layout.
                 if (theme == R.style.AppThemeDark) {
-                    TextView text = (TextView)convertView.findViewById(R.id.tvText1);
+                    TextView text = convertView.findViewById(R.id.tvText1);
                     text.setTextColor(Color.WHITE);
                     text.setTextSize(intFontSize);
                 } else if (theme == R.style.AppTheme) {
-                    TextView text = (TextView)convertView.findViewById(R.id.tvText1);
+                    TextView text = convertView.findViewById(R.id.tvText1);
                     text.setTextColor(Color.BLACK);
                     text.setTextSize(intFontSize);
                 } else if (theme == R.style.AppThemeBlue) {
-                    TextView text = (TextView)convertView.findViewById(R.id.tvText1);
+                    TextView text = convertView.findViewById(R.id.tvText1);
                     text.setTextColor(Color.parseColor("#02467C"));
                     text.setTextSize(intFontSize);
                 } else if (theme == R.style.AppThemePink) {
-                    TextView text = (TextView)convertView.findViewById(R.id.tvText1);
+                    TextView text = convertView.findViewById(R.id.tvText1);
                     text.setTextColor(Color.parseColor("#700228"));
                     text.setTextSize(intFontSize);
                 }
-                TextView text1 = (TextView)convertView.findViewById(R.id.tvText2);
+                TextView text1 = convertView.findViewById(R.id.tvText2);
                 text1.setTextSize(intFontSize);
-                TextView text2 = (TextView)convertView.findViewById(R.id.tvText3);
+                TextView text2 = convertView.findViewById(R.id.tvText3);
                 text2.setTextSize(intFontSize);
 
                 convertView.setTag(holder);
@@ -465,8 +465,8 @@ public class LW extends AppCompatActivity {
                     // moves it back to its own position before reading.
                     cur.moveToPosition(position);
                     strMessage = cur.getString(3);
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
-                    android.content.ClipData clip = android.content.ClipData.newPlainText("text_to_be_copied",strMessage );
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("text_to_be_copied",strMessage );
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getApplicationContext(),
                             getString(R.string.item_copytoccp) + strMessage,
@@ -780,8 +780,7 @@ public class LW extends AppCompatActivity {
             outFile = new File(getDatabasePath("CDN.db").getAbsolutePath());
             out = new FileOutputStream(outFile);
 
-            Uri uri = Uri.parse(dbfile.getUri().toString());
-            inputStream = this.getContentResolver().openInputStream(uri);
+            inputStream = this.getContentResolver().openInputStream(dbfile.getUri());
 
             byte[] buffer = new byte[1024];
             int len;
@@ -801,8 +800,7 @@ public class LW extends AppCompatActivity {
             outFile = new File(getDatabasePath("CDN.db-shm").getAbsolutePath());
             out = new FileOutputStream(outFile);
 
-            Uri uri = Uri.parse(shmfile.getUri().toString());
-            inputStream = this.getContentResolver().openInputStream(uri);
+            inputStream = this.getContentResolver().openInputStream(shmfile.getUri());
 
             byte[] buffer = new byte[1024];
             int len;
@@ -822,8 +820,7 @@ public class LW extends AppCompatActivity {
             outFile = new File(getDatabasePath("CDN.db-wal").getAbsolutePath());
             out = new FileOutputStream(outFile);
 
-            Uri uri = Uri.parse(walfile.getUri().toString());
-            inputStream = this.getContentResolver().openInputStream(uri);
+            inputStream = this.getContentResolver().openInputStream(walfile.getUri());
 
             byte[] buffer = new byte[1024];
             int len;

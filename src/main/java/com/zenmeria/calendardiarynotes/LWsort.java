@@ -87,7 +87,7 @@ public class LWsort extends AppCompatActivity {
 		Intent intent=getIntent();
 		selectedDate=intent.getStringExtra("date"); //selectedDate
 		selectedTime=intent.getStringExtra("time"); //selectedTime
-		lvDB=(ListView)findViewById(R.id.listViewDB);
+		lvDB=findViewById(R.id.listViewDB);
 		header = findViewById(R.id.header);
 		header.setPaintFlags( header.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
@@ -139,7 +139,7 @@ public class LWsort extends AppCompatActivity {
 			}
 		});
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 
 		//BANER ADRESS
 		AdRequest adRequest= new AdRequest.Builder().build();

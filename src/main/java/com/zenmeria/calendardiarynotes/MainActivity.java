@@ -97,10 +97,10 @@ public class MainActivity extends AppCompatActivity {
         ///////////////////////////////////////
         //DATA TIME APPEALS AND GRID INSTANCES
         ///////////////////////////////////////
-        dateTextView = (TextView) findViewById(R.id.textViewDate);
-        timeTextView = (TextView) findViewById(R.id.textViewTime);
-        selectedMonYearTextView = (TextView) findViewById(R.id.textViewSelMonYear);
-        gridview = (GridView) findViewById(R.id.gridView);
+        dateTextView = findViewById(R.id.textViewDate);
+        timeTextView = findViewById(R.id.textViewTime);
+        selectedMonYearTextView = findViewById(R.id.textViewSelMonYear);
+        gridview = findViewById(R.id.gridView);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         startWeek = sharedPreferences.getInt("startWeek", 0);
         dateFormat = sharedPreferences.getInt("dateFormat", 0);
@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity {
                 dateTextView.setText(simpleDateFormat.format(new Date()));
                 timeTextView.setText(simpleTimeFormat.format(new Date()));
                 if (new SimpleDateFormat("HH:mm:ss").format(new Date()).equals("00:00:00")) {
-                    calendar = java.util.Calendar.getInstance();
-                    myYear = calendar.get(java.util.Calendar.YEAR);
-                    myMonth = calendar.get(java.util.Calendar.MONTH);
+                    calendar = Calendar.getInstance();
+                    myYear = calendar.get(Calendar.YEAR);
+                    myMonth = calendar.get(Calendar.MONTH);
                     FirstDayMontOfWeek(myYear, myMonth);
                 }
                 timeHandler.postDelayed(this, 1000);
@@ -191,15 +191,15 @@ public class MainActivity extends AppCompatActivity {
         ///////////////////////////////////////////////
         //FIRST START DATE CALENDAR
         //////////////////////////////////////////////////
-        calendar = java.util.Calendar.getInstance();
+        calendar = Calendar.getInstance();
         if (startWeek == 0) {
-            calendar.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
         } else if (startWeek == 1) {
-            calendar.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
+            calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         }
-        myYear = calendar.get(java.util.Calendar.YEAR);
-        myMonth = calendar.get(java.util.Calendar.MONTH);
-        myDay = calendar.get(java.util.Calendar.DAY_OF_MONTH);
+        myYear = calendar.get(Calendar.YEAR);
+        myMonth = calendar.get(Calendar.MONTH);
+        myDay = calendar.get(Calendar.DAY_OF_MONTH);
         FirstDayMontOfWeek(myYear, myMonth);
 
         ///////////////////////////////////////////////////
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                         v.setBackgroundColor(Color.RED);
                         ///////
                         int formatMonth = Integer.parseInt(selectedDay);
-                        java.util.Calendar cal = java.util.Calendar.getInstance();
+                        Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.YEAR, myYear);
                         cal.set(Calendar.MONTH, myMonth);
                         cal.set(Calendar.DAY_OF_MONTH, formatMonth);
@@ -336,37 +336,37 @@ public class MainActivity extends AppCompatActivity {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, xmonth);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        int maxDays = calendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (startWeek == 0) {
-            if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 firstDayOfWeek = 1;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 firstDayOfWeek = 2;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 firstDayOfWeek = 3;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 firstDayOfWeek = 4;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 firstDayOfWeek = 5;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 firstDayOfWeek = 6;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 firstDayOfWeek = 7;
             }
         } else if (startWeek == 1) {
-            if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 firstDayOfWeek = 1;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 firstDayOfWeek = 2;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 firstDayOfWeek = 3;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 firstDayOfWeek = 4;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 firstDayOfWeek = 5;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 firstDayOfWeek = 6;
-            } else if (calendar.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 firstDayOfWeek = 7;
             }
 
@@ -429,10 +429,10 @@ public class MainActivity extends AppCompatActivity {
                 View view = super.getView(position, convertView, parent);
                 TextView view1 = (TextView) view;
                 ////////Properties//////////
-                Calendar cal = java.util.Calendar.getInstance();//NOTE date for system
-                int YEAR = cal.get(java.util.Calendar.YEAR);//NOTE year for system
-                int MONTH = cal.get(java.util.Calendar.MONTH);//NOTE month for system
-                String DATE = String.valueOf(cal.get(java.util.Calendar.DATE));//NOTE day for system
+                Calendar cal = Calendar.getInstance();//NOTE date for system
+                int YEAR = cal.get(Calendar.YEAR);//NOTE year for system
+                int MONTH = cal.get(Calendar.MONTH);//NOTE month for system
+                String DATE = String.valueOf(cal.get(Calendar.DATE));//NOTE day for system
                 /////////////////////////////////////////////////
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 view1.setLayoutParams(params);
@@ -715,11 +715,11 @@ public class MainActivity extends AppCompatActivity {
     ////////////////////////////////////////////////////////
     public void dayPrevMonth() {
 
-        Calendar calDays = java.util.Calendar.getInstance();
+        Calendar calDays = Calendar.getInstance();
         calDays.set(Calendar.YEAR, myYear);
         calDays.set(Calendar.DAY_OF_MONTH, 1);
         calDays.set(Calendar.MONTH, myMonth - 1);
-        int prev_maxDays = calDays.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        int prev_maxDays = calDays.getActualMaximum(Calendar.DAY_OF_MONTH);
         prev_maxDays = prev_maxDays - firstDayOfWeek + 1;
         prevDays = prev_maxDays;
     }
@@ -728,42 +728,42 @@ public class MainActivity extends AppCompatActivity {
     //dayNextMonth
     ////////////////////////////////////////////////////////
     public void dayNextMonth() {
-        int next_maxDaysNew = calendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
-        Calendar calda2x = java.util.Calendar.getInstance();
+        int next_maxDaysNew = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        Calendar calda2x = Calendar.getInstance();
         calda2x.set(Calendar.YEAR, myYear);
         calda2x.set(Calendar.MONTH, myMonth);
         calda2x.set(Calendar.DAY_OF_MONTH, next_maxDaysNew);
         int next_maxDays = 0;
         if (startWeek == 0) {
-            if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+            if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 next_maxDays = 1;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 next_maxDays = 2;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 next_maxDays = 3;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 next_maxDays = 4;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 next_maxDays = 5;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 next_maxDays = 6;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 next_maxDays = 7;
             }
         } else if (startWeek == 1) {
-            if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 next_maxDays = 1;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 next_maxDays = 2;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 next_maxDays = 3;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 next_maxDays = 4;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 next_maxDays = 5;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 next_maxDays = 6;
-            } else if (calda2x.get(java.util.Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 next_maxDays = 7;
             }
         }
@@ -799,9 +799,9 @@ public class MainActivity extends AppCompatActivity {
     //////////////////////////////
 
     public void onClickToday(View v) {
-        calendar = java.util.Calendar.getInstance();
-        myYear = calendar.get(java.util.Calendar.YEAR);
-        myMonth = calendar.get(java.util.Calendar.MONTH);
+        calendar = Calendar.getInstance();
+        myYear = calendar.get(Calendar.YEAR);
+        myMonth = calendar.get(Calendar.MONTH);
         FirstDayMontOfWeek(myYear, myMonth);
     }
 
@@ -1046,10 +1046,10 @@ public class MainActivity extends AppCompatActivity {
 public void createPassword() {
     AlertDialog.Builder alert = new AlertDialog.Builder(this);
     alert.setTitle(R.string.item_createpass);
-    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+    LayoutInflater inflater = LayoutInflater.from(this);
     View v = inflater.inflate(R.layout.password, null);
-    final EditText inputPass1 = (EditText) v.findViewById(R.id.editText);
-    final EditText inputPass2 = (EditText) v.findViewById(R.id.editText2);
+    final EditText inputPass1 = v.findViewById(R.id.editText);
+    final EditText inputPass2 = v.findViewById(R.id.editText2);
     alert.setView(v);
     alert.setPositiveButton(R.string.item_cancel, new DialogInterface.OnClickListener() {
         @Override
@@ -1064,7 +1064,7 @@ public void createPassword() {
     });
     final AlertDialog dialog = alert.create();
     dialog.show();
-    (dialog.getButton(AlertDialog.BUTTON_NEGATIVE)).setOnClickListener(new View.OnClickListener() {
+    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v1) {
             String inputString1 = inputPass1.getText().toString();
@@ -1107,7 +1107,7 @@ public void createPassword() {
         });
         final AlertDialog dialog = alert.create();
         dialog.show();
-        (dialog.getButton(AlertDialog.BUTTON_NEGATIVE)).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v1) {
                 String inputString = inputPass.getText().toString();
@@ -1162,7 +1162,7 @@ public void createPassword() {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.show();
 
-        (dialog.getButton(AlertDialog.BUTTON_NEGATIVE)).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v1) {
                 String inputString = inputPass.getText().toString();
@@ -1181,7 +1181,7 @@ public void createPassword() {
             }
         });
 
-        (dialog.getButton(DialogInterface.BUTTON_NEUTRAL)).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showBiometricPrompt();

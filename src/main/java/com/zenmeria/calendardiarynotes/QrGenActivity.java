@@ -23,7 +23,7 @@ public class QrGenActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        theme = (PreferenceManager.getDefaultSharedPreferences(this)).getInt("THEME", R.style.AppTheme);
+        theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("THEME", R.style.AppTheme);
         setTheme(theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_gen);

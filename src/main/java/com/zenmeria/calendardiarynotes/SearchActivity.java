@@ -239,7 +239,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
-                (alert.getButton(DialogInterface.BUTTON_POSITIVE)).setLayoutParams(params);
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setLayoutParams(params);
 
                 return true;
 
@@ -391,7 +391,7 @@ public class SearchActivity extends AppCompatActivity {
                     ClipboardManager clipboard= (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip= ClipData.newPlainText("text_to_be_copied", strMessage);
                     clipboard.setPrimaryClip(clip);
-                    Toast.makeText(getApplicationContext(), (getString(R.string.item_copytoccp)) + strMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.item_copytoccp) + strMessage, Toast.LENGTH_SHORT).show();
                 }
             });
 

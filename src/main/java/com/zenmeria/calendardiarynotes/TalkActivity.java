@@ -23,7 +23,7 @@ public class TalkActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        theme = (PreferenceManager.getDefaultSharedPreferences(this)).getInt("THEME", R.style.AppTheme);
+        theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("THEME", R.style.AppTheme);
         setTheme(theme);
         super.onCreate(savedInstanceState);
         Intent extra = getIntent();
