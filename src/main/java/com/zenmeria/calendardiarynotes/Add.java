@@ -184,8 +184,8 @@ public class Add extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.help:
-                Intent prefsActivity = new Intent(Add.this, HelpActivity.class);
-                startActivity(prefsActivity);
+                Intent helpIntent = new Intent(Add.this, HelpActivity.class);
+                startActivity(helpIntent);
                 return true;
             case R.id.once:
                 // Every repeat choice starts again from saveSelDate, so switching modes never

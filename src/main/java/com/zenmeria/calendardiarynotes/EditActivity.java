@@ -145,8 +145,8 @@ public class EditActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.help:
-                Intent prefsActivity = new Intent(EditActivity.this, HelpActivity.class);
-                startActivity(prefsActivity);
+                Intent helpIntent = new Intent(EditActivity.this, HelpActivity.class);
+                startActivity(helpIntent);
                 return true;
             case R.id.deletesel:
                 alertDelete();

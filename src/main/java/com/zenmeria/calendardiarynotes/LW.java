@@ -623,11 +623,11 @@ public class LW extends AppCompatActivity {
             // A persistable grant keeps access to the chosen folder after the app restarts.
             getContentResolver().takePersistableUriPermission(resultData.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Наидем в выбраной папке директорию, если она существует удалим и создадим новую
-            DocumentFile photo = pickedDir.findFile("CDN " + today);
+            DocumentFile oldDir = pickedDir.findFile("CDN " + today);
             // An export made earlier on the same day is deleted, so the folder always holds only
             // the latest copy.
-            if (photo != null) {
-                photo.delete();
+            if (oldDir != null) {
+                oldDir.delete();
             }
             DocumentFile newDir = pickedDir.createDirectory("CDN " + today);
             // SQLite keeps the database in three files: the main file, the shared-memory index
@@ -645,20 +645,20 @@ public class LW extends AppCompatActivity {
             grantUriPermission(this.getPackageName(), resultData.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getContentResolver().takePersistableUriPermission(resultData.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Ищем файлы БД в директории за сегодня, иначе в самой выбранной папке
-            DocumentFile dd = pickedDir.findFile("CDN " + today);
+            DocumentFile todayDir = pickedDir.findFile("CDN " + today);
             DocumentFile dbfile = null;
             DocumentFile shmfile = null;
             DocumentFile walfile = null;
             // Today's export folder is looked for first. Without it, the files are expected
             // directly in the picked folder. Each file is searched only if the previous one was
             // found.
-            if (dd != null) {
-                dbfile = dd.findFile("CDN.db");
+            if (todayDir != null) {
+                dbfile = todayDir.findFile("CDN.db");
                 if (dbfile != null) {
-                    shmfile = dd.findFile("CDN.db-shm");
+                    shmfile = todayDir.findFile("CDN.db-shm");
                 }
                 if (shmfile != null) {
-                    walfile = dd.findFile("CDN.db-wal");
+                    walfile = todayDir.findFile("CDN.db-wal");
                 }
                 if (walfile != null) {
                     importOpenDB(dbfile, shmfile, walfile);

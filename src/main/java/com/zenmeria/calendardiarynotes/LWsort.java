@@ -323,27 +323,23 @@ public class LWsort extends AppCompatActivity {
 
 				/*change color theme*/
 				if (theme == R.style.AppThemeDark) {
-					TextView textView0 = view.findViewById(R.id.tvText1);
-					textView0.setTextColor(Color.WHITE);
 					TextView textView1 = view.findViewById(R.id.tvText1);
+					textView1.setTextColor(Color.WHITE);
 					textView1.setTextSize(intFontSize);
 				}
 				else if (theme == R.style.AppTheme) {
-					TextView textView0 = view.findViewById(R.id.tvText1);
-					textView0.setTextColor(Color.BLACK);
 					TextView textView1 = view.findViewById(R.id.tvText1);
+					textView1.setTextColor(Color.BLACK);
 					textView1.setTextSize(intFontSize);
 				}
 				else if (theme == R.style.AppThemeBlue) {
-					TextView textView0 = view.findViewById(R.id.tvText1);
-					textView0.setTextColor(Color.parseColor("#02467C"));
 					TextView textView1 = view.findViewById(R.id.tvText1);
+					textView1.setTextColor(Color.parseColor("#02467C"));
 					textView1.setTextSize(intFontSize);
 				}
 				else if (theme == R.style.AppThemePink) {
-					TextView textView0 = view.findViewById(R.id.tvText1);
-					textView0.setTextColor(Color.parseColor("#700228"));
 					TextView textView1 = view.findViewById(R.id.tvText1);
+					textView1.setTextColor(Color.parseColor("#700228"));
 					textView1.setTextSize(intFontSize);
 				}
 

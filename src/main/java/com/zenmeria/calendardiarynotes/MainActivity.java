@@ -214,11 +214,11 @@ public class MainActivity extends AppCompatActivity {
                     if (position >= countArrayPD && position <= countArrayND) {
                         v.setBackgroundColor(Color.RED);
                         ///////
-                        int formatMonth = Integer.parseInt(selectedDay);
+                        int dayOfMonth = Integer.parseInt(selectedDay);
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.YEAR, myYear);
                         cal.set(Calendar.MONTH, myMonth);
-                        cal.set(Calendar.DAY_OF_MONTH, formatMonth);
+                        cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                         final String formattedDate = sdf.format(cal.getTime());
                         final String formattedTime = timeTextView.getText().toString();
@@ -430,9 +430,9 @@ public class MainActivity extends AppCompatActivity {
                 TextView view1 = (TextView) view;
                 ////////Properties//////////
                 Calendar cal = Calendar.getInstance();//NOTE date for system
-                int YEAR = cal.get(Calendar.YEAR);//NOTE year for system
-                int MONTH = cal.get(Calendar.MONTH);//NOTE month for system
-                String DATE = String.valueOf(cal.get(Calendar.DATE));//NOTE day for system
+                int todayYear = cal.get(Calendar.YEAR);//NOTE year for system
+                int todayMonth = cal.get(Calendar.MONTH);//NOTE month for system
+                String todayDate = String.valueOf(cal.get(Calendar.DATE));//NOTE day for system
                 /////////////////////////////////////////////////
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 view1.setLayoutParams(params);
@@ -675,11 +675,10 @@ public class MainActivity extends AppCompatActivity {
 
                 //////////////////////////////////
                 //Highlight today
-                int todayMonth = myMonth;
                 String getTextName = view1.getText().toString();
-                if ((YEAR == myYear) & (MONTH == todayMonth)) {
+                if ((todayYear == myYear) & (todayMonth == myMonth)) {
                     if (position > countArrayPD - 1 && position < countArrayND + 1) {
-                        if (DATE.equals(getTextName)) {
+                        if (todayDate.equals(getTextName)) {
                             view1.setTextColor(Color.WHITE);
                             view1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                             view1.setBackgroundResource(R.drawable.border_today);
@@ -729,41 +728,41 @@ public class MainActivity extends AppCompatActivity {
     ////////////////////////////////////////////////////////
     public void dayNextMonth() {
         int next_maxDaysNew = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        Calendar calda2x = Calendar.getInstance();
-        calda2x.set(Calendar.YEAR, myYear);
-        calda2x.set(Calendar.MONTH, myMonth);
-        calda2x.set(Calendar.DAY_OF_MONTH, next_maxDaysNew);
+        Calendar calLastDay = Calendar.getInstance();
+        calLastDay.set(Calendar.YEAR, myYear);
+        calLastDay.set(Calendar.MONTH, myMonth);
+        calLastDay.set(Calendar.DAY_OF_MONTH, next_maxDaysNew);
         int next_maxDays = 0;
         if (startWeek == 0) {
-            if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+            if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 next_maxDays = 1;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 next_maxDays = 2;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 next_maxDays = 3;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 next_maxDays = 4;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 next_maxDays = 5;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 next_maxDays = 6;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 next_maxDays = 7;
             }
         } else if (startWeek == 1) {
-            if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 next_maxDays = 1;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 next_maxDays = 2;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 next_maxDays = 3;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 next_maxDays = 4;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 next_maxDays = 5;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 next_maxDays = 6;
-            } else if (calda2x.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+            } else if (calLastDay.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 next_maxDays = 7;
             }
         }

@@ -87,11 +87,11 @@ public class ProvDateService extends Service {
         dataBase = dbHelper.getWritableDatabase();
         Cursor cursor = dataBase.rawQuery("select * from tableCDN ORDER BY Date ASC ", null);
         while (cursor.moveToNext()) {
-            String idColIndex1 = cursor.getString(cursor.getColumnIndex("Date"));
+            String noteDate = cursor.getString(cursor.getColumnIndex("Date"));
 
             // The first match is enough. The fixed strings are the "daily" marker in the three
             // languages that notes can be saved in.
-            if (idColIndex1.equals(selectedDate) || idColIndex1.equals("Daily") || idColIndex1.equals("Täglich") || idColIndex1.equals("Ежедневно") || idColIndex1.equals(selectedWeek) || idColIndex1.equals(selectedMonthly) || idColIndex1.equals(selectedYearly)) {
+            if (noteDate.equals(selectedDate) || noteDate.equals("Daily") || noteDate.equals("Täglich") || noteDate.equals("Ежедневно") || noteDate.equals(selectedWeek) || noteDate.equals(selectedMonthly) || noteDate.equals(selectedYearly)) {
                 userIsInMatches = true;
                 break;
             }
