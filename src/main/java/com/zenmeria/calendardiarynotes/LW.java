@@ -185,7 +185,7 @@ public class LW extends AppCompatActivity {
             case R.id.item_menu_about:
                 TextView view = new TextView(this);
                 view.setText(R.string.urlEmail);
-                view.setGravity(17);
+                view.setGravity(Gravity.CENTER);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 AlertDialog dialog = builder1.create();

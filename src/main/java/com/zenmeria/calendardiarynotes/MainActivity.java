@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -1090,7 +1091,7 @@ public void createPassword() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.item_deletepass);
         final EditText inputPass = new EditText(this);
-        inputPass.setInputType(129);
+        inputPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputPass.setHint(R.string.item_password);
         alert.setView(inputPass);
         alert.setPositiveButton(R.string.item_cancel, new DialogInterface.OnClickListener() {
@@ -1130,7 +1131,7 @@ public void createPassword() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.item_enterpass);
         final EditText inputPass = new EditText(this);
-        inputPass.setInputType(129);
+        inputPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         alert.setView(inputPass);
         alert.setPositiveButton(R.string.item_cancel, new DialogInterface.OnClickListener() {
             @Override
